@@ -1,0 +1,5 @@
+package com.Solralor.SolralorUtils;
+
+public interface IServerCallback {
+    void onServerCallback(String result);
+}

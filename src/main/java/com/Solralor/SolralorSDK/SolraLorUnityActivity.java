@@ -361,7 +361,7 @@ public class SolraLorUnityActivity extends UnityPlayerActivity {
             int userCount = object.getInt("count");
             List<String> userIdList = new ArrayList<>();
             for (int i = 0; i < userCount; ++i) {
-                userIdList.add(object.getString("id" + userCount));
+                userIdList.add(object.getString("id" + i));
             }
             EskyfunSDK.getInstance().sendInvite(userIdList, new FbInviteCallback() {
                 @Override
@@ -400,6 +400,7 @@ public class SolraLorUnityActivity extends UnityPlayerActivity {
 
     public void uploadUserData(String data) {
         Log.i(SolraLorConfig.UnityTAG, "uploadUserData: " + data);
+        payInit(data);
     }
 
     /**

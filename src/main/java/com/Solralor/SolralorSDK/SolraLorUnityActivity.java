@@ -387,8 +387,8 @@ public class SolraLorUnityActivity extends UnityPlayerActivity {
             String serverName = jsonObject.getString("serverName");
             String roleID = jsonObject.getString("roleID");
             String roleName = jsonObject.getString("roleName");
-            String levelUpgrade = jsonObject.getString("level");
-            EskyfunSDK.getInstance().createGameRole(serverID, serverName, roleID, roleName, levelUpgrade);
+            int levelUpgrade = jsonObject.getInt("level");
+            EskyfunSDK.getInstance().roleReport(jsonObject.optString("profession"), serverID, serverName, roleID, roleName, levelUpgrade);
         } catch (JSONException e) {
             Log.i(SolraLorConfig.UnityTAG, e.toString());
         }
@@ -609,7 +609,7 @@ public class SolraLorUnityActivity extends UnityPlayerActivity {
     public void HideBottomUIMenu() {  //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             //noinspection deprecation
             View decorView = getWindow().getDecorView();

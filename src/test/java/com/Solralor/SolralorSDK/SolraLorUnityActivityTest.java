@@ -149,8 +149,8 @@ public class SolraLorUnityActivityTest {
         assertEquals("1 S1", sdk("reportGameServer"));
         activity.createGameRole(ROLE + ",\"profession\":\"mage\"}");
         assertEquals("1 S1 r1 Hero mage", sdk("createGameRole"));
-        activity.roleLevelUpgrade(ROLE + ",\"level\":\"7\"}");
-        assertEquals("1 S1 r1 Hero 7", sdk("createGameRole"));
+        activity.roleLevelUpgrade(ROLE + ",\"profession\":\"mage\",\"level\":\"8\"}");
+        assertEquals("mage 1 S1 r1 Hero 8", sdk("roleReport"));
         activity.uploadUserData("{\"profession\":\"mage\",\"serverId\":\"1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"level\":7}");
         assertEquals("mage 1 S1 r1 Hero 7", sdk("roleReport"));
     }

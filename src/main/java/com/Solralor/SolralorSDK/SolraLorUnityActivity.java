@@ -278,9 +278,8 @@ public class SolraLorUnityActivity extends UnityPlayerActivity {
 
     private PaymentParam getPaymentParam(String serverID, String serverName, String roleID, String roleName, String productId, String productDesc,
                                          float amount, String ext1, String ext2) {
-        PaymentParam param = new PaymentParam(serverID, serverName, roleID, roleName, productId, productDesc,
+        return new PaymentParam(serverID, serverName, roleID, roleName, productId, productDesc,
                 amount, ext1, ext2);
-        return param;
     }
 
     public void selectGameServer(String data) {
@@ -419,8 +418,8 @@ public class SolraLorUnityActivity extends UnityPlayerActivity {
 
             Rect r = new Rect();
             mUnityPlayer.getView().getWindowVisibleDisplayFrame(r);
-            float fHeight = (float) mDisplayMetrics.heightPixels;
-            float fKeyboardHeight = (fHeight - (float) r.height()) / fHeight;
+            float fHeight = mDisplayMetrics.heightPixels;
+            float fKeyboardHeight = (fHeight - r.height()) / fHeight;
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("height", fKeyboardHeight);
